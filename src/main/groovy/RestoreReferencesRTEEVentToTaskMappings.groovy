@@ -100,10 +100,10 @@ com.vector.cfg.automation.api.ScriptApi.daVinci {
                     }
                 }
                 
-                // These are Groovy method calls without parentheses, and their order matters: the
+                // These are method calls, and their order matters: the
                 // list has to be filled from the file before RestoreReferences reads it.
-                FindOldParametersInOldRteEventToTaskMappings oneArxml, rteBswmoduleInstanceCom, collectorMappingOldnewRteEventToTaskMappingsAttributes
-                RestoreReferences rteBswmoduleInstanceCom, collectorMappingOldnewRteEventToTaskMappingsAttributes
+                FindOldParametersInOldRteEventToTaskMappings(oneArxml, rteBswmoduleInstanceCom, collectorMappingOldnewRteEventToTaskMappingsAttributes)
+                RestoreReferences(rteBswmoduleInstanceCom, collectorMappingOldnewRteEventToTaskMappingsAttributes)
                
                 println ()
             } else {
