@@ -23,6 +23,8 @@ class Arxml {
 
     static Node child(Node parent, String name) { parent.get(name) ? parent.get(name)[0] : parent.appendNode(name) }
 
+    static String definition(Node node) { node.get('DEFINITION-REF').text() }
+
     static String path(Node node) {
         node == null ? '' : path(node.parent()) + (node.get('SHORT-NAME') ? '/' + node.get('SHORT-NAME').text() : '')
     }
@@ -44,7 +46,7 @@ abstract class EcucValue {
 
     EcucValue(Node node) { this.node = node }
 
-    AsrPath getDefRef() { AsrPath.create(node.get('DEFINITION-REF').text(), null) }
+    AsrPath getDefRef() { AsrPath.create(Arxml.definition(node), null) }
 
     protected void setText(String name, Object text) { Arxml.child(node, name).value = text.toString() }
 }

@@ -37,12 +37,12 @@ class EcucProject {
     // The container at that AUTOSAR path, or every container whose definition is that path.
     ResultList<MIContainer> mdfModel(String path) {
         new ResultList<>(root.depthFirst().findAll { node ->
-            node instanceof Node && node.name() == 'ECUC-CONTAINER-VALUE' && (Arxml.path(node) == path || node.get('DEFINITION-REF').text() == path)
+            node instanceof Node && node.name() == 'ECUC-CONTAINER-VALUE' && (Arxml.path(node) == path || Arxml.definition(node) == path)
         }.collect { new MIContainer(it) })
     }
 
     Object bswmdModel(MIContainer container) {
-        switch (container.node.get('DEFINITION-REF').text()) {
+        switch (Arxml.definition(container.node)) {
             case RteBswModuleInstance.DEFINITION: return new RteBswModuleInstance(container)
             case RteBswEventToTaskMapping.DEFINITION: return new RteBswEventToTaskMapping(container)
             default: return container

@@ -2,6 +2,7 @@
 // RteBswModuleInstance container.
 package com.vector.cfg.automation.model.ecuc.microsar.rte.rtebswmoduleinstance
 
+import com.vector.cfg.automation.api.Arxml
 import com.vector.cfg.automation.model.ecuc.microsar.rte.rtebswmoduleinstance.rtebsweventtotaskmapping.RteBswEventToTaskMapping
 import com.vector.cfg.model.mdf.model.autosar.ecucdescription.MIContainer
 
@@ -12,7 +13,7 @@ class RteBswModuleInstance {
     RteBswModuleInstance(MIContainer container) { this.container = container }
 
     List<RteBswEventToTaskMapping> getRteBswEventToTaskMapping() {
-        container.subContainer.findAll { it.node.get('DEFINITION-REF').text() == RteBswEventToTaskMapping.DEFINITION }
+        container.subContainer.findAll { Arxml.definition(it.node) == RteBswEventToTaskMapping.DEFINITION }
                 .collect { new RteBswEventToTaskMapping(it) }
     }
 }
