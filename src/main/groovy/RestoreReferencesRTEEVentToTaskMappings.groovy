@@ -26,7 +26,7 @@ import java.nio.file.Path
 import java.nio.file.Paths
 import java.util.stream.Collectors
 
-com.vector.cfg.automation.api.ScriptApi.daVinci {
+ScriptApi.daVinci {
     scriptDescription('Reads containter/parameter with the BswmdModel')
 
     // The task runs in the context of an open project (DV_PROJECT), so AUTOSAR, paths, persistency
@@ -63,7 +63,7 @@ com.vector.cfg.automation.api.ScriptApi.daVinci {
                 } catch (IOException e) {
                     e.printStackTrace()
                     String errorToReport = e.toString()
-                    throw new com.vector.cfg.automation.scripting.api.ScriptClientExecutionException(errorToReport)
+                    throw new ScriptClientExecutionException(errorToReport)
                 }
             }
 
@@ -119,7 +119,7 @@ com.vector.cfg.automation.api.ScriptApi.daVinci {
 // needed, while null fields are left as they are.
 void RestoreReferences(MIContainer rteBswmoduleInstanceCom /* of project */, List<ParametersOfRteEventToTaskMappingsToReCreate> collectorMappingOldnewRteEventToTaskMappingsAttributes)
 {
-    com.vector.cfg.automation.api.ScriptApi.scriptCode {
+    ScriptApi.scriptCode {
         RteBswModuleInstance rteBswModuleInstanceOfComInActualProject = bswmdModel(rteBswmoduleInstanceCom)
         List rteBswEventToTaskMappingListInProject = rteBswModuleInstanceOfComInActualProject.getRteBswEventToTaskMapping()
 
@@ -215,7 +215,7 @@ void FindOldParametersInOldRteEventToTaskMappings(
         Path arxmlfile, MIContainer rteBswmoduleInstanceCom,
         List<ParametersOfRteEventToTaskMappingsToReCreate> collectorMappingOldnewRteEventToTaskMappingsAttributes){
 
-    com.vector.cfg.automation.api.ScriptApi.scriptCode {
+    ScriptApi.scriptCode {
         // The closure given to openProject runs once the file has been loaded, and the path
         // queries inside it are answered from that loaded project.
         projects.parameterizeArxmlFileLoad {
