@@ -62,8 +62,7 @@ ScriptApi.daVinci {
                     Files.createDirectories(path)
                 } catch (IOException e) {
                     e.printStackTrace()
-                    String errorToReport = e.toString()
-                    throw new ScriptClientExecutionException(errorToReport)
+                    throw new ScriptClientExecutionException(e.toString())
                 }
             }
 
