@@ -224,11 +224,9 @@ void FindOldParametersInOldRteEventToTaskMappings(
             ScriptApi.getScriptLogger().info("Project loaded and ready")
 
             //Gehe in Zielprojekt
-            def rteBswmoduleInstanceOfExportedFile = mdfModel("/ActiveEcuC/Rte/Com").single
+            MIContainer rteBswmoduleInstanceOfExportedFile = mdfModel("/ActiveEcuC/Rte/Com").single
 
             def rteBswEventToTaskMappingListInXMLFile = mdfModel( "/MICROSAR/Rte/RteBswModuleInstance/RteBswEventToTaskMapping")
-
-            MIContainer rteBswmoduleInstanceOfExportedFileCast = rteBswmoduleInstanceOfExportedFile
 
             RteBswModuleInstance rteBswModuleInstanceOfComInActualProject = bswmdModel(rteBswmoduleInstanceCom)
             List rteBswEventToTaskMappingListInProject = rteBswModuleInstanceOfComInActualProject.getRteBswEventToTaskMapping()
@@ -237,8 +235,8 @@ void FindOldParametersInOldRteEventToTaskMappings(
             // Collection happens only when the exported container has sub-containers and the
             // current instance has mappings; otherwise the list stays empty and RestoreReferences
             // changes nothing.
-            if (rteBswmoduleInstanceOfExportedFileCast.subContainer.size() > 0 && rteBswEventToTaskMappingListInProject.size() > 0) {
-                for (rteBswEventToTaskMappingInExportedFile in rteBswmoduleInstanceOfExportedFileCast.subContainer) {
+            if (rteBswmoduleInstanceOfExportedFile.subContainer.size() > 0 && rteBswEventToTaskMappingListInProject.size() > 0) {
+                for (rteBswEventToTaskMappingInExportedFile in rteBswmoduleInstanceOfExportedFile.subContainer) {
                     MIContainer findRteBswEventToTaskMappingComInExportedFileAsContainer = rteBswEventToTaskMappingInExportedFile
 
                     def findRteBswEventToTaskMappingOfExportedFileinBSWMdModel = bswmdModel(findRteBswEventToTaskMappingComInExportedFileAsContainer)
