@@ -236,10 +236,8 @@ void FindOldParametersInOldRteEventToTaskMappings(
             // current instance has mappings; otherwise the list stays empty and RestoreReferences
             // changes nothing.
             if (rteBswmoduleInstanceOfExportedFile.subContainer.size() > 0 && rteBswEventToTaskMappingListInProject.size() > 0) {
-                for (rteBswEventToTaskMappingInExportedFile in rteBswmoduleInstanceOfExportedFile.subContainer) {
-                    MIContainer findRteBswEventToTaskMappingComInExportedFileAsContainer = rteBswEventToTaskMappingInExportedFile
-
-                    def findRteBswEventToTaskMappingOfExportedFileinBSWMdModel = bswmdModel(findRteBswEventToTaskMappingComInExportedFileAsContainer)
+                for (MIContainer rteBswEventToTaskMappingInExportedFile in rteBswmoduleInstanceOfExportedFile.subContainer) {
+                    def findRteBswEventToTaskMappingOfExportedFileinBSWMdModel = bswmdModel(rteBswEventToTaskMappingInExportedFile)
 
                     // Sub-containers whose BSWMD view is not an RteBswEventToTaskMapping are
                     // skipped.
@@ -266,7 +264,7 @@ void FindOldParametersInOldRteEventToTaskMappings(
                                 // reference, and each recognised name fills one field; other
                                 // parameters are ignored, and fields with no matching parameter
                                 // stay null.
-                                for (parameter in findRteBswEventToTaskMappingComInExportedFileAsContainer.getParameter()) {
+                                for (parameter in rteBswEventToTaskMappingInExportedFile.getParameter()) {
                                     if (parameter.defRef.lastShortname == 'RteBswActivationOffset') {
                                         MINumericalValue numericalValue = parameter
                                         newMappingOldnewRteEventToTaskMappingsAttributes.rteBswActivationOffset = numericalValue.value
