@@ -237,12 +237,11 @@ void FindOldParametersInOldRteEventToTaskMappings(
             // changes nothing.
             if (rteBswmoduleInstanceOfExportedFile.subContainer.size() > 0 && rteBswEventToTaskMappingListInProject.size() > 0) {
                 for (MIContainer rteBswEventToTaskMappingInExportedFile in rteBswmoduleInstanceOfExportedFile.subContainer) {
-                    def findRteBswEventToTaskMappingOfExportedFileinBSWMdModel = bswmdModel(rteBswEventToTaskMappingInExportedFile)
+                    def foundRteBswEventToTaskMappingOfExportedFileinBSWMdModel = bswmdModel(rteBswEventToTaskMappingInExportedFile)
 
                     // Sub-containers whose BSWMD view is not an RteBswEventToTaskMapping are
                     // skipped.
-                    if (findRteBswEventToTaskMappingOfExportedFileinBSWMdModel instanceof RteBswEventToTaskMapping) {
-                        RteBswEventToTaskMapping foundRteBswEventToTaskMappingOfExportedFileinBSWMdModel = findRteBswEventToTaskMappingOfExportedFileinBSWMdModel
+                    if (foundRteBswEventToTaskMappingOfExportedFileinBSWMdModel instanceof RteBswEventToTaskMapping) {
 
                         for (rteBswEventToTaskMappingInProject in rteBswEventToTaskMappingListInProject) {
                             // The key is the part of the current short name after its last
