@@ -153,9 +153,7 @@ void RestoreReferences(MIContainer rteBswmoduleInstanceCom /* of project */, Lis
                             // is left unchanged.
                             def findOsTask = mdfModel(collectedInformation.rteBswMappedToTaskRef)
                             if (findOsTask.size() > 0) {
-                                MIContainer foundOsTask = findOsTask.first()
-
-                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswMappedToTaskRefOrCreate().setRefTargetMdf(foundOsTask)
+                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswMappedToTaskRefOrCreate().setRefTargetMdf(findOsTask.first())
                             }
                         }
 
@@ -167,27 +165,21 @@ void RestoreReferences(MIContainer rteBswmoduleInstanceCom /* of project */, Lis
                         if (collectedInformation.rteBswUsedOsAlarmRef != null) {
                             def findOsAlarm = mdfModel(collectedInformation.rteBswUsedOsAlarmRef)
                             if (findOsAlarm.size() > 0) {
-                                MIContainer foundOsAlarm = findOsAlarm.first()
-
-                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswUsedOsAlarmRefOrCreate().setRefTargetMdf(foundOsAlarm)
+                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswUsedOsAlarmRefOrCreate().setRefTargetMdf(findOsAlarm.first())
                             }
                         }
 
                         if (collectedInformation.rteBswUsedOsEventRef != null) {
                             def findOsEvent = mdfModel(collectedInformation.rteBswUsedOsEventRef)
                             if (findOsEvent.size() > 0) {
-                                MIContainer foundEvent = findOsEvent.first()
-
-                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswUsedOsEventRefOrCreate().setRefTargetMdf(foundEvent)
+                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswUsedOsEventRefOrCreate().setRefTargetMdf(findOsEvent.first())
                             }
                         }
 
                         if (collectedInformation.rteBswUsedOsSchTblExpiryPointRef != null) {
                             def findOsScheduleTableExpiryPoint = mdfModel(collectedInformation.rteBswUsedOsSchTblExpiryPointRef)
                             if (findOsScheduleTableExpiryPoint.size() > 0) {
-                                MIContainer foundOsScheduleTableExpiryPoint = findOsScheduleTableExpiryPoint.first()
-
-                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswUsedOsSchTblExpiryPointRefOrCreate().setRefTargetMdf(foundOsScheduleTableExpiryPoint)
+                                newCreatedRteBswEventToTaskMappingAfterSolvingaction.getRteBswUsedOsSchTblExpiryPointRefOrCreate().setRefTargetMdf(findOsScheduleTableExpiryPoint.first())
                             }
                         }
 
